@@ -1,0 +1,54 @@
+package adapters;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothDevice;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
+
+import ixtebex.game.g2p2d_micro_battles.R;
+
+import java.util.List;
+
+public class DeviceAdapter extends ArrayAdapter<BluetoothDevice>
+{
+
+	public DeviceAdapter(Activity context, int resource,
+			List<BluetoothDevice> objects) {
+		super(context, resource, objects);
+	}
+	 @Override
+	    public View getView(int position, View convertView, ViewGroup parent) {
+	        // Rows are recycled: inflate device_item only when the list passes no old view to
+	        // reuse.
+	        if (convertView == null){
+	            convertView = ((Activity) getContext()).getLayoutInflater()
+	                    .inflate(R.layout.device_item, parent, false);
+	        }
+	        // The check applies only from TIRAMISU on; older versions read the name without it.
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+	            if (ActivityCompat.checkSelfPermission(convertView.getContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+	                // Without the permission the device name can't be read.
+	                return null;
+	            }
+	        }
+	        BluetoothDevice device = getItem(position);
+	        
+	            TextView tvName = (TextView) convertView.findViewById(R.id.tv);
+	            tvName.setText(device.getName());
+	            
+	            // The same variable is reused: tv shows the name, tv_addr the address.
+	            tvName = (TextView) convertView.findViewById(R.id.tv_addr);
+	            tvName.setText(device.getAddress());
+	        
+	       
+	        return convertView;
+	    }
+
+}

@@ -1,0 +1,64 @@
+package screens;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.view.MotionEvent;
+
+import ixtebex.game.g2p2d_micro_battles.GameView;
+
+public class LoseScreen extends Screen {
+
+    public float alpha;
+    private Paint paPlay = new Paint();
+    private float xC;
+    private float yC;
+
+
+    public LoseScreen(GameView gv) {
+        super(gv);
+        paPlay.setStyle(Paint.Style.FILL);
+        paPlay.setColor(Color.BLACK);
+        paPlay.setTextAlign(Paint.Align.CENTER);
+        paPlay.setTypeface(Typeface.createFromAsset(gv.getContext().getAssets(), "fonts/FORCED SQUARE.ttf"));
+
+        pa.setTypeface(Typeface.createFromAsset(gv.getContext().getAssets(), "fonts/FORCED SQUARE.ttf"));
+        pa.setStyle(Paint.Style.FILL);
+        pa.setColor(Color.BLACK);
+        pa.setTextAlign(Paint.Align.CENTER);
+        // Centre in scaled units, e.g. width 1080 and RATE 2 give xC = 270.
+        xC = GameView.width / GameView.RATE / 2f;
+        yC = GameView.height / GameView.RATE / 2f;
+    }
+
+    public void draw(Canvas canvas) {
+        paPlay.setTextSize(24);
+        // The counter climbs by one per frame, so the prompt appears 255 frames after show().
+        if (alpha >= 255) {
+            canvas.drawText("Touch here to continue", xC, yC + 128, paPlay);
+        }
+        paPlay.setAlpha((int) alpha);
+        if (alpha < 255) {
+            alpha++;
+        }
+        pa.setTextSize(48);
+        canvas.drawText("YOU LOSE", xC, yC, pa);
+        pa.setTextSize(32);
+    }
+
+    public void show() {
+        super.show();
+        // -1 for this screen, where WinScreen sets 1.
+        gv.status = -1;
+        // Restarts the fade each time the screen is shown.
+        alpha = 0;
+    }
+
+    public void onTouch(MotionEvent e) {
+        // Only a finger release counts, and only once the prompt is visible.
+        if (e.getAction() == MotionEvent.ACTION_UP && alpha >= 255) {
+            gv.play();
+        }
+    }
+}
