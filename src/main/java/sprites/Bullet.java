@@ -14,8 +14,8 @@ import sounds.SoundGame;
 import utilities.ResHandler;
 
 /**
- * Projectile fired by playerOwn at playerTarget. Removing it through destroy() sets the owner's
- * canShoot back to true.
+ * Projectile fired by playerOwn at playerTarget. Firing it sets the owner's canShoot to false;
+ * removing it through destroy() sets it back to true.
  */
 public class Bullet extends Sprite{
 
@@ -28,6 +28,7 @@ public class Bullet extends Sprite{
         super(gameView);
         this.playerTarget = playerTarget;
         this.playerOwn = playerOwn;
+        playerOwn.canShoot = false;
         gameView.sprites.add(this);
         w = 42;
         h = 16;

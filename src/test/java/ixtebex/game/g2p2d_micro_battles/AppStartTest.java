@@ -2,6 +2,7 @@ package ixtebex.game.g2p2d_micro_battles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -51,5 +52,10 @@ public class AppStartTest {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Start screen: " + png.getAbsolutePath());
+
+        menu.findViewById(R.id.bt_oneplay).performClick();
+        assertEquals(OnePlayerActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        menu.findViewById(R.id.bt_twoplay).performClick();
+        assertEquals(BluetoothDemo.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 }
