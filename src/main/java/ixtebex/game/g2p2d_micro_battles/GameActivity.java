@@ -47,7 +47,6 @@ public class GameActivity extends Activity implements Handler.Callback {
         cmd = getIntent().getStringExtra("command");
         switch (cmd){
             case "client": thrClient = new ClientThread(this, ((GameApp) getApplicationContext()).device);
-                thrClient.start();
                 break;
             case "server": thrServer = new ServerThread(this); thrServer.start();
                 break;
@@ -56,6 +55,8 @@ public class GameActivity extends Activity implements Handler.Callback {
 
         gv = new GameView(this);
         setContentView(gv);
+        // The client thread calls gv.play() as soon as it connects, so it starts once gv is set.
+        if (thrClient != null) thrClient.start();
     }
     /**
      * If Bluetooth is off, asks the user to turn it on; without BLUETOOTH_CONNECT permission the
