@@ -49,6 +49,8 @@ public class GameActivity extends Activity implements Handler.Callback {
             case "client": thrClient = new ClientThread(this, ((GameApp) getApplicationContext()).device);
                 break;
             case "server": thrServer = new ServerThread(this); thrServer.start();
+                // TopScreen shows this name when gv is built below, maybe before run() has set it.
+                thrServer.name = bluetoothAdapter.getName();
                 break;
             case "oneplay": break;
         }
