@@ -31,11 +31,11 @@ public class DeviceAdapter extends ArrayAdapter<BluetoothDevice>
 	            convertView = ((Activity) getContext()).getLayoutInflater()
 	                    .inflate(R.layout.device_item, parent, false);
 	        }
-	        // The check applies only from TIRAMISU on; older versions read the name without it.
-	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+	        // The check applies only from API 31 (S) on; older versions read the name without it.
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 	            if (ActivityCompat.checkSelfPermission(convertView.getContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-	                // Without the permission the device name can't be read.
-	                return null;
+	                // Without the permission the device can't be read, so the row is left unfilled.
+	                return convertView;
 	            }
 	        }
 	        BluetoothDevice device = getItem(position);

@@ -12,6 +12,7 @@ import anis.RectFight;
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -39,9 +40,8 @@ public class CoreGameView extends SurfaceView {
 		// A failed open or a null decode leaves nothing usable cached, so the next call tries
 		// again.
 		if (bitmap == null) {
-			try {
-				bitmap = BitmapFactory.decodeStream(new BufferedInputStream(getContext().getAssets()
-						.open(name)));
+			try (InputStream is = getContext().getAssets().open(name)) {
+				bitmap = BitmapFactory.decodeStream(new BufferedInputStream(is));
 				bitmaps.put(name, bitmap);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -55,9 +55,8 @@ public class CoreGameView extends SurfaceView {
 	public Map<Integer,List<RectFight>> getAnis(String name)
 	{
 		Map<Integer,List<RectFight>> re = null;
-		try {
-			DataInputStream ois = new DataInputStream(new BufferedInputStream(getContext().getAssets()
-					.open(name)));
+		try (DataInputStream ois = new DataInputStream(new BufferedInputStream(getContext().getAssets()
+					.open(name)))) {
 			
 			re = new HashMap<Integer,List<RectFight>>();
 			// Frames are keyed 0, 1, 2 in file order; frame 0 exists even for an empty file.
@@ -126,7 +125,8 @@ public class CoreGameView extends SurfaceView {
 	public void destroy() {
 		for (String path : bitmaps.keySet()) {
 			Bitmap bitmap = bitmaps.get(path);
-			bitmap.recycle();
+			// A failed decode is cached as null.
+			if (bitmap != null) bitmap.recycle();
 		}
 		bitmaps.clear();
 		System.gc();

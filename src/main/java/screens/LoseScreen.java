@@ -34,11 +34,11 @@ public class LoseScreen extends Screen {
 
     public void draw(Canvas canvas) {
         paPlay.setTextSize(24);
+        paPlay.setAlpha((int) alpha);
         // The counter climbs by one per frame, so the prompt appears 255 frames after show().
         if (alpha >= 255) {
             canvas.drawText("Touch here to continue", xC, yC + 128, paPlay);
         }
-        paPlay.setAlpha((int) alpha);
         if (alpha < 255) {
             alpha++;
         }

@@ -44,11 +44,11 @@ public class WinScreen extends Screen {
     @Override
     public void draw(Canvas canvas) {
         paPlay.setTextSize(24);
+        paPlay.setAlpha((int) alpha);
         // The counter climbs by one per frame, so the prompt shows 255 frames after show().
         if (alpha >= 255) {
             canvas.drawText("Touch here to continue", xC, yC + 128, paPlay);
         }
-        paPlay.setAlpha((int) alpha);
         if (alpha < 255) {
             alpha++;
         }

@@ -16,6 +16,7 @@ import effects.destroies.DestroyItem;
 
 import ixtebex.game.g2p2d_micro_battles.GameActivity;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 
 import utilities.Util;
@@ -35,15 +36,15 @@ public class ClientThread extends Thread {
 	{
 	    BluetoothSocket tmp = null;
 	    BluetoothDevice mmDevice = device;
-	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+	    ga = (GameActivity)context;
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 	        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-	            // Without the permission, the constructor returns before ga, handler and mmSocket
-	            // are set, and running stays false.
+	            // Without the permission, the constructor returns before handler and mmSocket are
+	            // set, and running stays false.
 	            return;
 	        }
 	    }
 	    
-	    ga = (GameActivity)context;
 	    name = mmDevice.getName();
 	    handler = new Handler(ga);
 	    
@@ -55,16 +56,20 @@ public class ClientThread extends Thread {
 	        // running is set only when the socket was created; on IOException, mmSocket stays
 	        // null.
 	        running = true;
-	    } catch (IOException e) { }
+	    } catch (IOException e) {
+	        e.printStackTrace();
+	    }
 	    mmSocket = tmp;
 	}
 
 	public void run() {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 	        if (ActivityCompat.checkSelfPermission(ga, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
 	            return;
 	        }
 	    }
+	    // No socket could be made, so there is nothing to connect.
+	    if (mmSocket == null) return;
 
 	    try {
 	        // Connect to the remote device through the socket. This call blocks
@@ -83,30 +88,30 @@ public class ClientThread extends Thread {
 			// Each message is a 4-byte int code; codes 0, 1 and 2 are followed by one more 4-byte
 			// value, and code 100 has none.
 			byte[] buffer = new byte[4];
+			DataInputStream in = new DataInputStream(mmSocket.getInputStream());
 			int i ;
 	        // Nothing in this class clears running, so the loop otherwise ends only when a read
 	        // throws.
 	        while(running)
 	        {
-	        	// The count returned by read() is ignored, so each 4-byte field is taken to arrive
-	        	// whole in one read.
-	        	mmSocket.getInputStream().read(buffer);
+	        	// A field may arrive in pieces, so each is read whole; the end of the stream throws.
+	        	in.readFully(buffer);
 	        	i = Util.ByteArrayToInt(buffer);
 	        	switch (i)
 	        	{
 	        	case 0: // position update
-	        		mmSocket.getInputStream().read(buffer);
+	        		in.readFully(buffer);
 	        		float pos = Util.ByteArrayToFloat(buffer);
 	        		ga.gv.player.y = pos;
 	        		break;
 	        	case 1: // shot with angle
-	        		mmSocket.getInputStream().read(buffer);
+	        		in.readFully(buffer);
 	        		float angle = Util.ByteArrayToFloat(buffer);
 	        		ga.gv.player.a = angle;
 	        		ga.gv.player.shoot();
 	        		break;
 	        	case 2: // remaining life
-	        		mmSocket.getInputStream().read(buffer);
+	        		in.readFully(buffer);
 	        		ga.gv.player.live = Util.ByteArrayToInt(buffer);
 	        		// A life of zero or below ends the match: player loses and playerB wins.
 	        		if(ga.gv.player.live <= 0)
@@ -138,7 +143,7 @@ public class ClientThread extends Thread {
 	// Closes the client socket and causes the thread to finish.
 	public void cancel() {
 	    try {
-	        mmSocket.close();
+	        if (mmSocket != null) mmSocket.close();
 	    } catch (IOException e) { }
 	}
 	

@@ -17,6 +17,7 @@ import effects.destroies.DestroyItem;
 
 import ixtebex.game.g2p2d_micro_battles.GameActivity;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.UUID;
@@ -37,6 +38,8 @@ public class ServerThread extends Thread {
 	public boolean running;
 	private Handler handler;
 	private OutputStream outputStream;
+	private BluetoothServerSocket mmServerSocket;
+	private BluetoothSocket socket;
 	public ServerThread(Context context)
 	{
 	    ga = (GameActivity) context;
@@ -45,19 +48,19 @@ public class ServerThread extends Thread {
 	}
 
 	public void run() {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 	        if (ActivityCompat.checkSelfPermission(ga, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
 	            return;
 	        }
 	    }
-	    BluetoothSocket socket = null;
+	    socket = null;
 	    BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 	    
 		name = adapter.getName();
 		// A null adapter name ends the thread before any socket is opened.
 		if(name == null)return;
 	    
-	    BluetoothServerSocket mmServerSocket =null;
+	    mmServerSocket =null;
 		try {
 			
 		    BluetoothServerSocket tmp = null;
@@ -88,28 +91,31 @@ public class ServerThread extends Thread {
 		    			outputStream = socket.getOutputStream();
 		    			ga.gv.play();
 		    			byte[] buffer = new byte[4];
+		    			// A field may arrive in pieces, so each is read whole; the end of the stream
+		    			// throws.
+		    			DataInputStream in = new DataInputStream(socket.getInputStream());
 		    			
 		    			int i;
 		    			// This loop is left only when a read throws.
 		    			while(true)
 		    	        {
-		    				socket.getInputStream().read(buffer);
+		    				in.readFully(buffer);
 		    				i = Util.ByteArrayToInt(buffer);
 		    				switch (i)
 				        	{
 		    				case 0: // position update
-				        		socket.getInputStream().read(buffer);
+				        		in.readFully(buffer);
 				        		float pos = Util.ByteArrayToFloat(buffer);
 				        		ga.gv.playerB.y = pos;
 				        		break;
 				        	case 1: // shot with angle
-				        		socket.getInputStream().read(buffer);
+				        		in.readFully(buffer);
 				        		float angle = Util.ByteArrayToFloat(buffer);
 				        		ga.gv.playerB.a = angle;
 				        		ga.gv.playerB.shoot();
 				        		break;
 				        	case 2: // remaining life
-				        		socket.getInputStream().read(buffer);
+				        		in.readFully(buffer);
 				        		ga.gv.playerB.live = Util.ByteArrayToInt(buffer);
 				        		if(ga.gv.playerB.live <= 0)
 				        		{
@@ -150,7 +156,19 @@ public class ServerThread extends Thread {
 			handler.sendMessage(msg);
 			e1.printStackTrace();
 		}
-	    
+		cancel();
+	}
+
+	/**
+	 * Closes the listening and the accepted socket, which also ends a blocked run().
+	 */
+	public void cancel() {
+		try {
+			if (mmServerSocket != null) mmServerSocket.close();
+		} catch (IOException e) { }
+		try {
+			if (socket != null) socket.close();
+		} catch (IOException e) { }
 	}
 	
 	public void send(int i)

@@ -47,13 +47,12 @@ public class Sound {
 
     public void start() {
         if (canPlay) {
+            // canPlay stays false for length ms, so length should be the clip duration in ms.
+            canPlay = false;
             new Thread() {
                 @Override
                 public void run() {
-                    // canPlay stays false for length ms, so length should be the clip duration in
-                    // ms.
-                    canPlay = false;
-                    playID = soundPool.play(streamID, 1, 1, 1, 0, 1);
+                    playID = soundPool.play(streamID, volume, volume, 1, 0, 1);
                     try {
                         Thread.sleep(length);
                     } catch (InterruptedException e) {

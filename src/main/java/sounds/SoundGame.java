@@ -17,7 +17,7 @@ public class SoundGame {
     private static Map<String, Integer> sounds = new HashMap<>();
     private static Map<Integer, Integer> soundIds = new HashMap<>();
 
-    // Preloads every raw resource into the sound pool, keyed by resource id
+    // Preloads every raw resource into the sound pool, keyed by resource id and by name
     public static void INIT(Context context) {
         int idx;
         int id;
@@ -33,6 +33,7 @@ public class SoundGame {
                 // after INIT.
                 idx = soundPool.load(context, id, 1);
                 soundIds.put(id, idx);
+                sounds.put(name, idx);
             }
         }
 
@@ -50,7 +51,8 @@ public class SoundGame {
     }
 
     public static void PLAY(String soundName) {
-        // An unknown name gives null, and unboxing it throws NullPointerException.
+        // Names are those of res/raw. An unknown name gives null, and unboxing it throws
+        // NullPointerException.
         soundPool.play(sounds.get(soundName), 1, 1, 1, 0, 1);
     }
 

@@ -91,8 +91,7 @@ public class MapGame extends Sprite {
      */
     private String getStringFrom(String filename) {
         String result = "";
-        try {
-            DataInputStream dis = new DataInputStream(gv.getContext().getAssets().open(filename));
+        try (DataInputStream dis = new DataInputStream(gv.getContext().getAssets().open(filename))) {
             String str;
             while ((str = dis.readLine()) != null) {
                 result += str;

@@ -16,6 +16,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,8 +35,8 @@ public class ResHandler {
     public static Bitmap GetBitmap(String filename) {
         Bitmap bmp = BMPS.get(filename);
         if (bmp == null) {
-            try {
-                bmp = BitmapFactory.decodeStream(new BufferedInputStream(GameView.CTX.getAssets().open(filename)));
+            try (InputStream is = GameView.CTX.getAssets().open(filename)) {
+                bmp = BitmapFactory.decodeStream(new BufferedInputStream(is));
                 BMPS.put(filename, bmp);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -70,8 +71,7 @@ public class ResHandler {
     public static Path[] GetPathFromVecFile(String filename) {
         Path[] paths = null;
         int[] colors = null;
-        try {
-            DataInputStream dis = new DataInputStream(GameView.CTX.getAssets().open(filename));
+        try (DataInputStream dis = new DataInputStream(GameView.CTX.getAssets().open(filename))) {
             int pathCount = dis.readInt();
             paths = new Path[pathCount];
             colors = new int[pathCount];
@@ -105,8 +105,7 @@ public class ResHandler {
         Random r = new Random();
         Path[] paths = null;
         int[] colors = null;
-        try {
-            DataInputStream dis = new DataInputStream(GameView.CTX.getAssets().open(filename));
+        try (DataInputStream dis = new DataInputStream(GameView.CTX.getAssets().open(filename))) {
             int pathCount = dis.readInt();
             paths = new Path[pathCount];
             colors = new int[pathCount];
@@ -157,8 +156,7 @@ public class ResHandler {
         if (paths == null) {
             paths = new ArrayList<>();
             PATHS.put(filename, paths);
-            try {
-                BufferedReader br = new BufferedReader(new InputStreamReader(ctx.getAssets().open(filename)));
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(ctx.getAssets().open(filename)))) {
                 int group = Integer.parseInt(br.readLine());
                 for (int i = 0; i < group; i++) {
                     int cnt = Integer.parseInt(br.readLine());
@@ -237,8 +235,7 @@ public class ResHandler {
         Map<Integer, int[]> result = ARR.get(filename);
         if (result == null) {
             result = new HashMap<>();
-            try {
-                DataInputStream dis = new DataInputStream(ctx.getAssets().open(filename));
+            try (DataInputStream dis = new DataInputStream(ctx.getAssets().open(filename))) {
                 String line;
                 while ((line = dis.readLine()) != null) {
                     String[] parts = line.split(" ");

@@ -68,7 +68,16 @@ public class VectorDrawerView extends View {
 
     public void showRada(boolean running) {
         this.running = running;
+        // Drops a pending repost, so only one chain runs.
+        handler.removeCallbacksAndMessages(null);
         loop();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The chain ends with the view.
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

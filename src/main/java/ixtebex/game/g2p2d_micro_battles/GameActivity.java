@@ -34,7 +34,7 @@ public class GameActivity extends Activity implements Handler.Callback {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
-                WindowManager.LayoutParams.FLAG_FULLSCREEN
+                WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
         );
         // Hardware volume keys adjust the music stream while this activity is in front.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -60,6 +60,14 @@ public class GameActivity extends Activity implements Handler.Callback {
         // The client thread calls gv.play() as soon as it connects, so it starts once gv is set.
         if (thrClient != null) thrClient.start();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The match's thread ends with the screen: closing its sockets stops it.
+        if (thrClient != null) thrClient.cancel();
+        if (thrServer != null) thrServer.cancel();
+    }
+
     /**
      * If Bluetooth is off, asks the user to turn it on; without BLUETOOTH_CONNECT permission the
      * request is silently skipped.

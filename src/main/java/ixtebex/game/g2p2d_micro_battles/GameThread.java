@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
 public class GameThread extends Thread {
     private SurfaceHolder mHolder;
     private GameView mySufaceView;
-    private boolean running = false;
+    private volatile boolean running = false;
 
     static final long FPS = 60;
 
@@ -34,7 +34,7 @@ public class GameThread extends Thread {
                     }
                 }
             } finally {
-                if (c != null && running) {
+                if (c != null) {
                     mHolder.unlockCanvasAndPost(c);
                 }
             }

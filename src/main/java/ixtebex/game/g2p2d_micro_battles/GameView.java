@@ -203,9 +203,14 @@ public class GameView extends CoreGameView implements SurfaceHolder.Callback {
     public void surfaceDestroyed(SurfaceHolder holder) {
         if (mThread.isAlive()) {
             SoundGame.STOP();
-            // Only clears the flag; the thread finishes its current frame and exits without being
-            // joined.
+            // Clears the flag and waits for the thread to finish its current frame, so a surface
+            // created next starts a new one.
             mThread.setRunning(false);
+            try {
+                mThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -19,11 +19,13 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.Set;
 
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import views.VectorDrawerView;
 
@@ -71,10 +74,11 @@ public class BluetoothLobbyTest {
     }
 
     @Test
-    public void withoutAnAdapterTheLobbySaysSo() {
+    public void withoutAnAdapterTheLobbySaysSoAndCloses() {
         ShadowBluetoothAdapter.setIsBluetoothSupported(false);
-        Robolectric.buildActivity(BluetoothDemo.class).create();
+        BluetoothDemo lobby = Robolectric.buildActivity(BluetoothDemo.class).create().get();
         assertEquals("Device does not support Bluetooth", ShadowToast.getTextOfLatestToast());
+        assertTrue(lobby.isFinishing());
     }
 
     @Test
@@ -103,10 +107,54 @@ public class BluetoothLobbyTest {
     }
 
     @Test
+    public void aCancelledRequestKeepsTheLobbyAndTheGrantFillsItEvenWithBluetoothOff() {
+        adapter().setEnabled(false);
+        adapter().setBondedDevices(Set.of(device("00:11:22:33:44:55", "Alpha")));
+        BluetoothDemo lobby = Robolectric.buildActivity(BluetoothDemo.class).setup().get();
+        lobby.onRequestPermissionsResult(BluetoothDemo.MY_PERMISSIONS_REQUEST_LOCATION, new String[0], new int[0]);
+        assertFalse(lobby.isFinishing());
+
+        String[] asked = {ACCESS_FINE_LOCATION, BLUETOOTH_CONNECT};
+        shadowOf(app).grantPermissions(asked);
+        lobby.onRequestPermissionsResult(BluetoothDemo.MY_PERMISSIONS_REQUEST_LOCATION, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertFalse(lobby.isFinishing());
+        assertEquals(1, ((ListView) lobby.findViewById(R.id.listViewPaired)).getAdapter().getCount());
+        shadowOf(app).grantPermissions(BLUETOOTH_SCAN);
+        lobby.findViewById(R.id.buttonSearch).performClick();
+        assertEquals(View.VISIBLE, visibility(lobby, R.id.ll_devices));
+    }
+
+    @Test
+    public void onAndroid12ThePermissionsAreAskedForAndARowReadsNoNameWithoutThem() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
+        try {
+            shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
+            BluetoothDemo lobby = Robolectric.buildActivity(BluetoothDemo.class).setup().get();
+            assertArrayEquals(new String[]{BLUETOOTH_CONNECT}, shadowOf(lobby).getLastRequestedPermission().requestedPermissions);
+            lobby.findViewById(R.id.buttonSearch).performClick();
+            assertArrayEquals(new String[]{BLUETOOTH_SCAN}, shadowOf(lobby).getLastRequestedPermission().requestedPermissions);
+            assertFalse(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+
+            shadowOf(app).grantPermissions(BLUETOOTH_SCAN);
+            lobby.findViewById(R.id.buttonSearch).performClick();
+            BluetoothDevice beta = device("66:77:88:99:AA:BB", "Beta");
+            shadowOf(beta).setShouldThrowSecurityExceptions(true);
+            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, beta));
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView found = lobby.findViewById(R.id.listViewDetected);
+            View row = found.getAdapter().getView(0, null, found);
+            assertEquals("", ((TextView) row.findViewById(R.id.tv)).getText().toString());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+    }
+
+    @Test
     public void pairedDevicesAreListedByNameAndAddressAndATapJoinsTheChosenOne() {
         BluetoothDevice alpha = device("00:11:22:33:44:55", "Alpha");
         adapter().setBondedDevices(Set.of(alpha));
         BluetoothDemo lobby = lobby().get();
+        lobby.findViewById(R.id.buttonSearch).performClick();
 
         ListView paired = lobby.findViewById(R.id.listViewPaired);
         assertEquals(1, paired.getAdapter().getCount());
@@ -155,6 +203,11 @@ public class BluetoothLobbyTest {
         assertEquals(View.GONE, visibility(lobby, R.id.bt_cancel));
         assertEquals(View.VISIBLE, visibility(lobby, R.id.buttonSearch));
         assertEquals(View.VISIBLE, visibility(lobby, R.id.bt_listen));
+
+        lobby.findViewById(R.id.buttonSearch).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the radar stops with the lobby", Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

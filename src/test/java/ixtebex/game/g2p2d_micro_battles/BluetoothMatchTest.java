@@ -17,26 +17,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PipedOutputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Each test plays one phone; the test itself is the other phone, at the socket's far end. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +72,26 @@ public class BluetoothMatchTest {
         if (value instanceof Float) message.putFloat((Float) value);
         if (value instanceof Integer) message.putInt((Integer) value);
         shadowOf(socket).getInputStreamFeeder().write(message.array());
+        shadowOf(socket).getInputStreamFeeder().flush();
+    }
+
+    /** The same message arriving in two pieces, as a socket may deliver it. */
+    private static void peerSendsInPieces(BluetoothSocket socket, int code, float value) throws Exception {
+        byte[] message = ByteBuffer.allocate(8).putInt(code).putFloat(value).array();
+        PipedOutputStream feeder = shadowOf(socket).getInputStreamFeeder();
+        feeder.write(message, 0, 2);
+        feeder.flush();
+        Thread.sleep(200);
+        feeder.write(message, 2, 6);
+        feeder.flush();
+    }
+
+    private static boolean closed(BluetoothSocket socket) {
+        return ReflectionHelpers.<Object>getField(shadowOf(socket), "state").toString().equals("CLOSED");
+    }
+
+    private static boolean closed(BluetoothServerSocket socket) {
+        return ReflectionHelpers.<Boolean>getField(shadowOf(socket), "closed");
     }
 
     /** What this phone has sent, all of it. */
@@ -124,6 +150,8 @@ public class BluetoothMatchTest {
         peerSends(socket, 100, null);
         await(() -> gv.status == 0);
         assertEquals(10, gv.playerB.live);
+        peerSendsInPieces(socket, 0, 300f);
+        await(() -> gv.playerB.y == 300);
     }
 
     @Test
@@ -164,6 +192,45 @@ public class BluetoothMatchTest {
         peerSends(socket, 100, null);
         await(() -> gv.status == 0);
         assertEquals(10, gv.player.live);
+        peerSendsInPieces(socket, 0, 300f);
+        await(() -> gv.player.y == 300);
+    }
+
+    @Test
+    public void aMatchLetsGoOfItsSocketsWhenThePeerLeavesOrTheScreenCloses() throws Exception {
+        BluetoothSocket socket = peerJoins(start("server").gv);
+        shadowOf(socket).getInputStreamFeeder().close();
+        await(() -> closed(socket));
+        assertTrue(closed(ListeningAdapter.listening));
+
+        ListeningAdapter.listening = null;
+        ActivityController<GameActivity> host = Robolectric.buildActivity(GameActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GameActivity.class).putExtra("command", "server")).setup();
+        await(() -> ListeningAdapter.listening != null);
+        host.pause().stop().destroy();
+        assertTrue(closed(ListeningAdapter.listening));
+
+        ((GameApp) RuntimeEnvironment.getApplication()).device = device("00:11:22:33:44:55", "Host");
+        ActivityController<GameActivity> joiner = Robolectric.buildActivity(GameActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GameActivity.class).putExtra("command", "client")).setup();
+        await(() -> joiner.get().gv.status == 0);
+        joiner.pause().stop().destroy();
+        assertTrue(closed(joiner.get().thrClient.mmSocket));
+    }
+
+    @Test
+    public void withoutThePermissionTheJoinersThreadEndsWithoutACrash() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(BLUETOOTH_CONNECT);
+        ((GameApp) RuntimeEnvironment.getApplication()).device = device("00:11:22:33:44:55", "Host");
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            start("client").thrClient.join(5000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), crashes);
     }
 
     @Test

@@ -21,6 +21,8 @@ import effects.destroies.DestroySmokeUp;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import sounds.SoundGame;
 import sprites.Bullet;
 import sprites.City;
+import sprites.Coin;
 import sprites.Player;
 import sprites.PlayerB;
 
@@ -195,5 +198,7 @@ public class OnePlayerGameTest {
         hit(gv, gv.playerB, gv.player);
         assertTrue(pool.wasResourcePlayed(R.raw.hud));
         assertTrue(pool.wasResourcePlayed(R.raw.main));
+        new Coin(gv, new JSONObject()).destroy();
+        assertTrue(pool.wasResourcePlayed(R.raw.coin));
     }
 }
