@@ -5,6 +5,7 @@ import static ixtebex.game.g2p2d_micro_battles.BluetoothLobbyTest.device;
 import static ixtebex.game.g2p2d_micro_battles.GameTestHelper.await;
 import static ixtebex.game.g2p2d_micro_battles.GameTestHelper.fadeIn;
 import static ixtebex.game.g2p2d_micro_battles.GameTestHelper.frame;
+import static ixtebex.game.g2p2d_micro_battles.GameTestHelper.game;
 import static ixtebex.game.g2p2d_micro_battles.GameTestHelper.hit;
 import static ixtebex.game.g2p2d_micro_battles.GameTestHelper.start;
 import static ixtebex.game.g2p2d_micro_battles.GameTestHelper.texts;
@@ -17,7 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
-import android.content.Intent;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 
@@ -33,7 +33,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -204,15 +203,13 @@ public class BluetoothMatchTest {
         assertTrue(closed(ListeningAdapter.listening));
 
         ListeningAdapter.listening = null;
-        ActivityController<GameActivity> host = Robolectric.buildActivity(GameActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GameActivity.class).putExtra("command", "server")).setup();
+        ActivityController<GameActivity> host = game("server");
         await(() -> ListeningAdapter.listening != null);
         host.pause().stop().destroy();
         assertTrue(closed(ListeningAdapter.listening));
 
         ((GameApp) RuntimeEnvironment.getApplication()).device = device("00:11:22:33:44:55", "Host");
-        ActivityController<GameActivity> joiner = Robolectric.buildActivity(GameActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GameActivity.class).putExtra("command", "client")).setup();
+        ActivityController<GameActivity> joiner = game("client");
         await(() -> joiner.get().gv.status == 0);
         joiner.pause().stop().destroy();
         assertTrue(closed(joiner.get().thrClient.mmSocket));

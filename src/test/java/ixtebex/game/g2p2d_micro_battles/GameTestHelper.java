@@ -14,6 +14,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 
 import sprites.Bullet;
@@ -23,9 +24,14 @@ import sprites.Player;
 public final class GameTestHelper {
 
     public static GameActivity start(String command) {
+        return game(command).get();
+    }
+
+    /** The game screen, started as the lobby or the menu starts it, for the test to close. */
+    public static ActivityController<GameActivity> game(String command) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
                 .putExtra("command", command);
-        return Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(GameActivity.class, intent).setup();
     }
 
     /** One pass of the game loop; returns the texts drawn. */
