@@ -34,7 +34,7 @@ public class DeviceAdapter extends ArrayAdapter<BluetoothDevice>
 	        // The check applies only from API 31 (S) on; older versions read the name without it.
 	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 	            if (ActivityCompat.checkSelfPermission(convertView.getContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-	                // Without the permission the device can't be read, so the row is left unfilled.
+	                // Without the permission the device name can't be read, so the row is left unfilled.
 	                return convertView;
 	            }
 	        }
