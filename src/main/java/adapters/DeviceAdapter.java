@@ -40,11 +40,11 @@ public class DeviceAdapter extends ArrayAdapter<BluetoothDevice>
 	        }
 	        BluetoothDevice device = getItem(position);
 	        
-	            TextView tvName = (TextView) convertView.findViewById(R.id.tv);
+	            TextView tvName = convertView.findViewById(R.id.tv);
 	            tvName.setText(device.getName());
 	            
 	            // The same variable is reused: tv shows the name, tv_addr the address.
-	            tvName = (TextView) convertView.findViewById(R.id.tv_addr);
+	            tvName = convertView.findViewById(R.id.tv_addr);
 	            tvName.setText(device.getAddress());
 	        
 	       

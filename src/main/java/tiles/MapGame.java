@@ -61,7 +61,7 @@ public class MapGame extends Sprite {
                     // y is the outer loop, so index = y * wT + x. Values outside -128..127 make
                     // Byte.parseByte throw NumberFormatException, which the JSONException catch
                     // does not handle.
-                    maps[x][y] = (byte) Byte.parseByte(values[index++]);
+                    maps[x][y] = Byte.parseByte(values[index++]);
                 }
             }
             // Objects come from layer index 2; layer 1 is not read. Player entries match but

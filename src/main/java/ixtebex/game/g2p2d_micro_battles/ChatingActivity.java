@@ -51,8 +51,8 @@ public class ChatingActivity extends AppCompatActivity implements Handler.Callba
                 break;
         }
 
-        tv = (TextView) this.findViewById(R.id.tv);
-        edt = (EditText) this.findViewById(R.id.edt);
+        tv = this.findViewById(R.id.tv);
+        edt = this.findViewById(R.id.edt);
         findViewById(R.id.bt_send).setOnClickListener(new View.OnClickListener() {
 
             @Override
