@@ -34,8 +34,6 @@ public class ClientThread extends Thread {
 	Handler handler;
 	public ClientThread(Context context, BluetoothDevice device)
 	{
-	    BluetoothSocket tmp = null;
-	    BluetoothDevice mmDevice = device;
 	    ga = (GameActivity)context;
 	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 	        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
@@ -45,13 +43,13 @@ public class ClientThread extends Thread {
 	        }
 	    }
 	    
-	    name = mmDevice.getName();
+	    name = device.getName();
 	    handler = new Handler(ga);
 	    
 	    try {
 	        // Get a BluetoothSocket to connect with the given BluetoothDevice.
 	        // MYUUID is the app's UUID, also used in the server code.
-	        tmp = mmDevice.createRfcommSocketToServiceRecord(ServerThread.MYUUID);
+	        mmSocket = device.createRfcommSocketToServiceRecord(ServerThread.MYUUID);
 	        
 	        // running is set only when the socket was created; on IOException, mmSocket stays
 	        // null.
@@ -59,7 +57,6 @@ public class ClientThread extends Thread {
 	    } catch (IOException e) {
 	        e.printStackTrace();
 	    }
-	    mmSocket = tmp;
 	}
 
 	public void run() {

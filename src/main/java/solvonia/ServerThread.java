@@ -62,14 +62,8 @@ public class ServerThread extends Thread {
 	    
 	    mmServerSocket =null;
 		try {
-			
-		    BluetoothServerSocket tmp = null;
-		    
 	        // MYUUID is the app's UUID, also used by the client code.
-	    	
-	        tmp = adapter.listenUsingRfcommWithServiceRecord("Test Service", MYUUID);
-	        
-			mmServerSocket = tmp;
+	        mmServerSocket = adapter.listenUsingRfcommWithServiceRecord("Test Service", MYUUID);
 			
 			// running is set true in the constructor and never cleared in this class, so this
 			// always holds here.

@@ -19,19 +19,15 @@ public class SoundGame {
 
     // Preloads every raw resource into the sound pool, keyed by resource id and by name
     public static void INIT(Context context) {
-        int idx;
-        int id;
-        String pageName = context.getPackageName();
+        String packageName = context.getPackageName();
         // Reflects over R.raw; only its int fields are resource ids.
-        Field[] fs = R.raw.class.getFields();
-        for (int i = 0; i < fs.length; i++) {
-            Field f = fs[i];
+        for (Field f : R.raw.class.getFields()) {
             if (f.getType().getName().equals("int")) {
                 String name = f.getName();
-                id = context.getResources().getIdentifier(name, "raw", pageName);
+                int id = context.getResources().getIdentifier(name, "raw", packageName);
                 // SoundPool loads asynchronously, so a sound can be unready for a short while
                 // after INIT.
-                idx = soundPool.load(context, id, 1);
+                int idx = soundPool.load(context, id, 1);
                 soundIds.put(id, idx);
                 sounds.put(name, idx);
             }

@@ -125,12 +125,10 @@ public class GameView extends CoreGameView implements SurfaceHolder.Callback {
         // size() is re-read every pass, so items appended during update are also updated this
         // frame.
         for (int i = 0; i < sprites.size(); i++) {
-            Sprite o = sprites.get(i);
-            o.update();
+            sprites.get(i).update();
         }
         for (int i = 0; i < effects.size(); i++) {
-            GameEffect o = effects.get(i);
-            o.update();
+            effects.get(i).update();
         }
     }
 
@@ -163,15 +161,12 @@ public class GameView extends CoreGameView implements SurfaceHolder.Callback {
         map.draw(c);
 
         for (int i = 0; i < sprites.size(); i++) {
-            Sprite o = sprites.get(i);
-            o.draw(c);
+            sprites.get(i).draw(c);
         }
         player.draw(c);
         playerB.draw(c);
         for (int i = 0; i < effects.size(); i++) {
-            GameEffect ef = effects.get(i);
-
-            ef.draw(c);
+            effects.get(i).draw(c);
         }
         // The ripple radius halves each frame, 64, 32, 16 and so on, and is zeroed once below
         // 0.01, after 13 frames. It only shrinks while drawGame runs, not on the title screen.
@@ -230,24 +225,16 @@ public class GameView extends CoreGameView implements SurfaceHolder.Callback {
                             float y = ey - player.y;
                             // Aim angle in degrees within -180..180; screen y grows downward, so a
                             // touch 10 right and 10 below the player gives 45.
-                            double rad = Math.atan2(y, x);
-                            double deg = Math.toDegrees(rad);
-
-                            player.a = (float)deg;
+                            player.a = (float) Math.toDegrees(Math.atan2(y, x));
                         }else if (ga.isClient()){
                             playerB.looking = true;
                             float x = ex - playerB.x;
                             float y = ey - playerB.y;
-                            double rad = Math.atan2(y, x);
-                            double deg = Math.toDegrees(rad);
-
-                            playerB.a = (float)deg;
+                            playerB.a = (float) Math.toDegrees(Math.atan2(y, x));
                         }else {
                             float x = ex - player.x;
                             float y = ey - player.y;
-                            double rad = Math.atan2(y, x);
-                            double deg = Math.toDegrees(rad);
-                            player.a = (float)deg;
+                            player.a = (float) Math.toDegrees(Math.atan2(y, x));
                         }
 
                         break;
