@@ -43,9 +43,8 @@ public class DeviceAdapter extends ArrayAdapter<BluetoothDevice>
 	            TextView tvName = convertView.findViewById(R.id.tv);
 	            tvName.setText(device.getName());
 	            
-	            // The same variable is reused: tv shows the name, tv_addr the address.
-	            tvName = convertView.findViewById(R.id.tv_addr);
-	            tvName.setText(device.getAddress());
+	            TextView tvAddr = convertView.findViewById(R.id.tv_addr);
+	            tvAddr.setText(device.getAddress());
 	        
 	       
 	        return convertView;

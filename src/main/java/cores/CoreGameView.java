@@ -55,7 +55,7 @@ public class CoreGameView extends SurfaceView {
 	public Map<Integer,List<RectFight>> getAnis(String name)
 	{
 		Map<Integer,List<RectFight>> re = null;
-		try (DataInputStream ois = new DataInputStream(new BufferedInputStream(getContext().getAssets()
+		try (DataInputStream dis = new DataInputStream(new BufferedInputStream(getContext().getAssets()
 					.open(name)))) {
 			
 			re = new HashMap<Integer,List<RectFight>>();
@@ -65,7 +65,7 @@ public class CoreGameView extends SurfaceView {
 			List<RectFight> rf = re.get(key);
 			RectFight rfc = null;
 			String line;
-			while((line = ois.readLine()) != null)
+			while((line = dis.readLine()) != null)
 			{
 				if(line.equals(""))
 				{

@@ -7,7 +7,7 @@ import android.os.Build;
 import androidx.core.app.ActivityCompat;
 
 public class PermissionHandler {
-    private static final int MY_PERMISSIONS_REQUEST_LOCATION = 100;
+    private static final int MY_PERMISSIONS_REQUEST = 100;
     public static boolean CheckAndRequestPermissionSD33(Activity ctx, String permission) {
         //This method requests permission and returns a boolean, indicating of the permission is granted
         boolean result = true;
@@ -17,7 +17,7 @@ public class PermissionHandler {
             // activity's permission callback with request code 100.
             if (ActivityCompat.checkSelfPermission(ctx, permission) != PackageManager.PERMISSION_GRANTED) {
                 result = false;
-                ActivityCompat.requestPermissions(ctx, new String[]{permission}, MY_PERMISSIONS_REQUEST_LOCATION);
+                ActivityCompat.requestPermissions(ctx, new String[]{permission}, MY_PERMISSIONS_REQUEST);
             }
         }
         return result;

@@ -8,7 +8,7 @@ import java.io.IOException;
 
 public class Sound {
     private SoundPool soundPool;
-    private int streamID, playID;
+    private int soundID, playID;
     private boolean canPlay, isPlaying;
     private int length;
     private float volume;
@@ -23,9 +23,9 @@ public class Sound {
         isPlaying = false;
         volume = 1f;
         try {
-            // Holds the id returned by load(), used for play(); playID keeps the stream id. If
-            // opening fails it stays 0.
-            streamID = soundPool.load(context.getAssets().openFd(fileName), 1);
+            // play() takes the id that load() returns; playID keeps the stream id. If opening
+            // fails soundID stays 0.
+            soundID = soundPool.load(context.getAssets().openFd(fileName), 1);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -39,7 +39,7 @@ public class Sound {
         this.length = length;
 
         try {
-            streamID = soundPool.load(context.getAssets().openFd(fileName), 1);
+            soundID = soundPool.load(context.getAssets().openFd(fileName), 1);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -52,7 +52,7 @@ public class Sound {
             new Thread() {
                 @Override
                 public void run() {
-                    playID = soundPool.play(streamID, volume, volume, 1, 0, 1);
+                    playID = soundPool.play(soundID, volume, volume, 1, 0, 1);
                     try {
                         Thread.sleep(length);
                     } catch (InterruptedException e) {
@@ -76,7 +76,7 @@ public class Sound {
                     // clears isPlaying.
                     for (int i = 0; i < times && isPlaying; i++) {
                         // Volume is read per repeat, so setVolume takes effect from the next one.
-                        playID = soundPool.play(streamID, volume, volume, 1, 0, 1);
+                        playID = soundPool.play(soundID, volume, volume, 1, 0, 1);
                         try {
                             Thread.sleep(length);
                         } catch (InterruptedException e) {

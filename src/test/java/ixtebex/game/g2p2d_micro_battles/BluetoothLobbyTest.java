@@ -111,12 +111,12 @@ public class BluetoothLobbyTest {
         adapter().setEnabled(false);
         adapter().setBondedDevices(Set.of(device("00:11:22:33:44:55", "Alpha")));
         BluetoothDemo lobby = Robolectric.buildActivity(BluetoothDemo.class).setup().get();
-        lobby.onRequestPermissionsResult(BluetoothDemo.MY_PERMISSIONS_REQUEST_LOCATION, new String[0], new int[0]);
+        lobby.onRequestPermissionsResult(BluetoothDemo.MY_PERMISSIONS_REQUEST, new String[0], new int[0]);
         assertFalse(lobby.isFinishing());
 
         String[] asked = {ACCESS_FINE_LOCATION, BLUETOOTH_CONNECT};
         shadowOf(app).grantPermissions(asked);
-        lobby.onRequestPermissionsResult(BluetoothDemo.MY_PERMISSIONS_REQUEST_LOCATION, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        lobby.onRequestPermissionsResult(BluetoothDemo.MY_PERMISSIONS_REQUEST, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertFalse(lobby.isFinishing());
         assertEquals(1, ((ListView) lobby.findViewById(R.id.listViewPaired)).getAdapter().getCount());
         shadowOf(app).grantPermissions(BLUETOOTH_SCAN);
