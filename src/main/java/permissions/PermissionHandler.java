@@ -12,7 +12,7 @@ public class PermissionHandler {
         //This method requests permission and returns a boolean, indicating of the permission is granted
         boolean result = true;
         //Only checked on SDK 33 and above
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // False only means not granted yet; the user's answer arrives later through the
             // activity's permission callback with request code 100.
             if (ActivityCompat.checkSelfPermission(ctx, permission) != PackageManager.PERMISSION_GRANTED) {

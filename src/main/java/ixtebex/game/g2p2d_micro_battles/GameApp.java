@@ -26,7 +26,7 @@ public class GameApp extends Application {
         edit.commit();
     }
     public void load(GameView v){
-        prefs = getSharedPreferences(getPackageName(), 0) ;
+        prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE) ;
         level = prefs.getInt("level", 0) ;
     }
     public int level = 0 ;
